@@ -92,7 +92,7 @@ public class main extends JApplet implements Runnable, MouseMotionListener{
         String name = JOptionPane.showInputDialog(this, "Enter your name", "Unnamed");
 
 
-        gameclt = new Client("203.0.113.10", 80);
+        gameclt = new Client(System.getProperty("obneTo.host", "203.0.113.10"), 80);
         // register the player name with the server
         setpName(name, this);
 
