@@ -94,6 +94,7 @@ public class Server extends Thread {
             System.out.print(conn.getAddress());
             gameEnv.remove(conn.getPlyr());
             connlisten.remove(conn);
+            conn.end();
             System.out.println(" Has disconnected");
         } else if (message.startsWith(Protocol.setpos)) {
             conn.getPlyr().setpos(Protocol.parseX(message), Protocol.parseY(message));
