@@ -13,11 +13,11 @@ public class gameEnvironment implements Serializable {
         players = new Vector<player>();
     }
 
-    public void addPlayer(player pplayer) {
+    public synchronized void addPlayer(player pplayer) {
         players.add(pplayer);
     }
 
-    public void remove(player pplayer) {
+    public synchronized void remove(player pplayer) {
         players.remove(pplayer);
     }
 
@@ -27,7 +27,7 @@ public class gameEnvironment implements Serializable {
         }
     }
 
-    public boolean nameInUse(String name) {
+    public synchronized boolean nameInUse(String name) {
 
         for (player plyr : players) {
             if (plyr.getpName().equalsIgnoreCase(name)) {

@@ -39,7 +39,7 @@ public class main extends JApplet implements Runnable, MouseMotionListener{
     BufferedImage bufimg;
     Graphics2D grph2d;
     Client gameclt;
-    boolean stopped;
+    volatile boolean stopped;
     boolean mouseChanged;
     int x;
     int y;
@@ -157,7 +157,7 @@ public class main extends JApplet implements Runnable, MouseMotionListener{
 
 
 
-        gameEnv.render(grph2d, new Point(this.getWidth(), this.getHeight()));
+        gameEnv.render(grph2d, new Point(display.width, display.height));
 
 
 
@@ -210,7 +210,9 @@ public class main extends JApplet implements Runnable, MouseMotionListener{
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        gameclt.end();
+        if (gameclt != null) {
+            gameclt.end();
+        }
         System.out.println("applet destroyed");
     }
 

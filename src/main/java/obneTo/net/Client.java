@@ -53,6 +53,7 @@ public class Client extends Thread {
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println("Failed to connect " + hostadd + ":" + hostport);
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -112,6 +113,9 @@ public class Client extends Thread {
     public String waitForResponce() {
         String responce = conn.readln();
         while (responce == null || responce.equalsIgnoreCase("") || responce.equalsIgnoreCase("\n")) {
+            if (conn.stopped) {
+                throw new IllegalStateException("Lost the server at " + hostadd + ":" + hostport);
+            }
             responce = conn.readln();
         }
         return responce;

@@ -51,17 +51,19 @@ public class Connection extends Thread {
             String input = "";
             try {
                 int ibyte = 0;
-                while (socIn.available() != 0) {
-                    ibyte = socIn.read();
+                while ((ibyte = socIn.read()) != -1) {
                     if (ibyte == '\n') {
                         break;
                     }
                     input = input + (char) ibyte;
                 }
-
+                if (ibyte == -1) {
+                    stopped = true;
+                }
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                stopped = true;
                 return null;
             }
             if (input.equalsIgnoreCase("")) {
@@ -75,7 +77,7 @@ public class Connection extends Thread {
     public byte[] read(int dlength) {
         byte[] data = new byte[dlength];
         try {
-            socIn.read(data, 0, dlength);
+            socIn.readNBytes(data, 0, dlength);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

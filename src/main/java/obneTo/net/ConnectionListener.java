@@ -46,7 +46,7 @@ public class ConnectionListener extends Thread {
     }
 
     public void writeToAll(String message) {
-        for (ServerConnection conn : this.connections) {
+        for (ServerConnection conn : new Vector<ServerConnection>(this.connections)) {
             conn.write(message);
         }
 

@@ -58,6 +58,7 @@ public class Protocol {
             
 
         } catch (Exception ex){
+            ex.printStackTrace();
         }
         return gameEnv;
     }

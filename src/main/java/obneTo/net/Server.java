@@ -5,6 +5,7 @@ import FenroNia.ThreadTimmer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.NoSuchElementException;
 
 import obneTo.gameEnvironment;
 import obneTo.player;
@@ -67,7 +68,7 @@ public class Server extends Thread {
             /*
              * some local control commands
              */
-            if (consoleinput.equalsIgnoreCase("exit") || consoleinput.equalsIgnoreCase("end") || consoleinput.equalsIgnoreCase("quit")) {
+            if (consoleinput != null && (consoleinput.equalsIgnoreCase("exit") || consoleinput.equalsIgnoreCase("end") || consoleinput.equalsIgnoreCase("quit"))) {
                 end();
             }
 
@@ -84,11 +85,13 @@ public class Server extends Thread {
     public void processClient(String message, ServerConnection conn) {
         if (message.startsWith(Protocol.setname)) {
             String name = message.substring(Protocol.setname.length());
-            if (!gameEnv.nameInUse(name)) {
-                conn.setpName(name);
-                conn.write(Protocol.setnameConfirmed + "\n");
-            } else {
-                conn.write(Protocol.setnameReject + gameEnv.suggestName(name) + "\n");
+            synchronized (gameEnv) {
+                if (!gameEnv.nameInUse(name)) {
+                    conn.setpName(name);
+                    conn.write(Protocol.setnameConfirmed + "\n");
+                } else {
+                    conn.write(Protocol.setnameReject + gameEnv.suggestName(name) + "\n");
+                }
             }
         } else if (message.startsWith(Protocol.disconnect)) {
             System.out.print(conn.getAddress());
@@ -97,8 +100,12 @@ public class Server extends Thread {
             conn.end();
             System.out.println(" Has disconnected");
         } else if (message.startsWith(Protocol.setpos)) {
-            conn.getPlyr().setpos(Protocol.parseX(message), Protocol.parseY(message));
-            conn.write(Protocol.generalConfirm);
+            try {
+                conn.getPlyr().setpos(Protocol.parseX(message), Protocol.parseY(message));
+                conn.write(Protocol.generalConfirm + "\n");
+            } catch (NumberFormatException | NoSuchElementException ex) {
+                System.out.println("unreconized->" + message);
+            }
         } else if (message.startsWith(Protocol.sendEnv)) {
             byte[] data = Protocol.disasmEnv(gameEnv);
             conn.write(Protocol.sendingEnv + data.length + ":\n");

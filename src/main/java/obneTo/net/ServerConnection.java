@@ -43,6 +43,8 @@ public class ServerConnection extends Connection {
             cinline = readln();
             if (cinline != null) {
                 processClient(cinline);
+            } else if (stopped) {
+                processClient(Protocol.disconnect);
             }
 
             try {

@@ -2,6 +2,7 @@ package obneTo.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -12,17 +13,26 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import obneTo.display;
 import obneTo.gameEnvironment;
+import obneTo.player;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 public class ServerTest {
+
+    // a reply that never comes leaves a client waiting: the test fails, not hangs
+    @Rule
+    public Timeout timeout = Timeout.seconds(20);
 
     static Server svr;
     static int port;
@@ -91,6 +101,52 @@ public class ServerTest {
         gameEnvironment env = stayer.getSvrEnv();
         assertFalse(env.nameInUse("leaver"));
         assertEquals(Color.BLACK.getRGB(), draw(env).getRGB(100, 400));
+    }
+
+    @Test
+    public void badPositionsAndLostClients() throws Exception {
+        Client watcher = join("watcher2");
+        Socket sock = new Socket("localhost", port);
+        sock.getOutputStream().write((Protocol.setpos + "x:\n" + Protocol.setname + "ghost\n").getBytes());
+        BufferedReader in = new BufferedReader(new InputStreamReader(sock.getInputStream()));
+        assertEquals(Protocol.setnameConfirmed, in.readLine());
+        // a client that vanishes without #c-disconnect: is dropped too
+        sock.close();
+        while (watcher.getSvrEnv().nameInUse("ghost")) {
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void clientWaitsForWholeRepliesAndSeesLostServer() throws Exception {
+        ServerSocket fake = new ServerSocket(0);
+        Client clt = new Client("localhost", fake.getLocalPort());
+        Socket peer = fake.accept();
+        gameEnvironment env = new gameEnvironment();
+        env.addPlayer(new player());
+        byte[] data = Protocol.disasmEnv(env);
+        int half = data.length / 2;
+        String replies = Protocol.setnameConfirmed + "\n" + Protocol.sendingEnv + data.length + ":\n";
+        // each part goes out after a pause, so it arrives on its own
+        Thread sender = new Thread(() -> {
+            try {
+                for (byte[] part : new byte[][] {replies.substring(0, 5).getBytes(), replies.substring(5).getBytes(),
+                        Arrays.copyOf(data, half), Arrays.copyOfRange(data, half, data.length)}) {
+                    Thread.sleep(200);
+                    peer.getOutputStream().write(part);
+                }
+                Thread.sleep(200);
+                peer.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        });
+        sender.start();
+        assertEquals(Protocol.setnameConfirmed, clt.setpName("x"));
+        assertTrue(clt.getSvrEnv().nameInUse(""));
+        assertThrows(IllegalStateException.class, clt::waitForResponce);
+        fake.close();
+        assertThrows(IllegalStateException.class, () -> new Client("localhost", fake.getLocalPort()));
     }
 
     @Test
