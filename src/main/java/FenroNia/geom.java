@@ -7,8 +7,8 @@ import java.awt.Rectangle;
 public class geom {
     
     public static Point transPoint(Rectangle from, Dimension to){
-        double xrate = (double)from.x / (double)from.width;
-        double yrate = (double)from.y / (double)from.height;
-        return new Point((int)(((double)to.width) * xrate), (int)(((double)to.height) * yrate));
+        double xrate = (double)from.x / from.width;
+        double yrate = (double)from.y / from.height;
+        return new Point((int)(to.width * xrate), (int)(to.height * yrate));
     }
 }

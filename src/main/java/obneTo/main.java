@@ -165,7 +165,7 @@ public class main extends JApplet implements Runnable, MouseMotionListener{
 
     public void paintGame() {
         if (getGraphics() != null) {
-            ((Graphics2D) getGraphics()).drawImage(bufimg, 0, 0, getWidth(), getHeight(), null);
+            getGraphics().drawImage(bufimg, 0, 0, getWidth(), getHeight(), null);
         }
     }
 
