@@ -80,9 +80,7 @@ public class Client extends Thread {
     public String setpName(String pname) {
 
         conn.write(Protocol.setname + pname + "\n");
-        String responce = waitForResponce();
-
-        return responce;
+        return waitForResponce();
     }
 
     public void setpos(Point pos) {

@@ -24,8 +24,7 @@ public class Protocol {
      * Splits string after reject name response.
      */
     public static String getSuggestedName(String ps){
-        String name = ps.substring(setnameReject.length());
-        return name;
+        return ps.substring(setnameReject.length());
     }
 
     public static int parseX(String message){
@@ -75,8 +74,7 @@ public class Protocol {
         } catch (Exception ex){
             ex.printStackTrace();
         }
-        byte[] data = baout.toByteArray();
-        return data;
+        return baout.toByteArray();
 
     }
 
