@@ -51,9 +51,9 @@ public class Protocol {
         try{
 
             
-            ObjectInputStream ooi = new ObjectInputStream(bain);
+            ObjectInputStream ois = new ObjectInputStream(bain);
            
-            gameEnv = (gameEnvironment) ooi.readObject();
+            gameEnv = (gameEnvironment) ois.readObject();
             
 
         } catch (Exception ex){
