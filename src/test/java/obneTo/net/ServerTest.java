@@ -60,8 +60,8 @@ public class ServerTest {
         display.playerColor = Color.GREEN;
         display.width = 600;
         display.height = 450;
-        BufferedImage img = new BufferedImage(600, 450, BufferedImage.TYPE_INT_RGB);
-        env.render(img.createGraphics(), new Point(600, 450));
+        BufferedImage img = new BufferedImage(display.width, display.height, BufferedImage.TYPE_INT_RGB);
+        env.render(img.createGraphics(), new Point(display.width, display.height));
         return img;
     }
 
